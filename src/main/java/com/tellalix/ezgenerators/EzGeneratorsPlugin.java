@@ -4,7 +4,7 @@ import com.tellalix.ezgenerators.command.GeneratorCommand;
 import com.tellalix.ezgenerators.command.MySQLGeneratorData;
 import com.tellalix.ezgenerators.command.PlayerGeneratorData;
 import com.tellalix.ezgenerators.command.PlayerGeneratorDataFile;
-import com.tellalix.ezgenerators.libs.org.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import com.tellalix.ezgenerators.listener.CobbleGeneratorListener;
 import com.tellalix.ezgenerators.upgrade.BasaltGeneratorUpgradeServiceImpl;
 import com.tellalix.ezgenerators.upgrade.CobbleGeneratorUpgradeServiceImpl;

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit server API (no registry here serves it): only what the project and the stand-in server call.
+package org.bukkit.command;
+
+public class Command {
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (no registry here serves it): only what the project and the stand-in server call.
+package org.bukkit.configuration.file;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public class FileConfiguration extends ConfigurationSection {
+    public FileConfiguration() {
+        super("");
+    }
+}
