@@ -107,6 +107,9 @@ public class StandInServer extends Server {
     public void enableAll() {
         for (Plugin plugin : getPluginManager().getPlugins()) {
             try {
+                if (!plugin.isEnabled()) {
+                    getLogger().info("Enabling " + plugin.getName());
+                }
                 ((JavaPlugin) plugin).setEnabled(true);
             } catch (RuntimeException e) {
                 getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getName(), e);

@@ -66,30 +66,39 @@ public final class EzGeneratorsPlugin extends JavaPlugin {
             getLogger().info("Using file storage for player generator levels.");
         }
 
+        registerServices();
+        initializeMetrics();
+
+        getLogger().info("EzGenerators enabled.");
+    }
+
+    /**
+     * Registers the current services, the block listener and the command. What an earlier call
+     * registered is dropped first, so after a reload only the new services are live and the
+     * listener and command use them.
+     */
+    private void registerServices() {
+        HandlerList.unregisterAll(this);
+        getServer().getServicesManager().unregisterAll(this);
         // Registering with the services manager lets other plugins look up these services by
         // interface.
         getServer().getServicesManager().register(CobbleGeneratorUpgradeService.class, cobbleService, this, ServicePriority.Normal);
         getServer().getServicesManager().register(BasaltGeneratorUpgradeService.class, basaltService, this, ServicePriority.Normal);
         getServer().getServicesManager().register(ObsidianGeneratorUpgradeService.class, obsidianService, this, ServicePriority.Normal);
 
-        // The listener receives the service instances present now; services rebuilt by
-        // reloadAllConfigs are not passed to it.
         getServer().getPluginManager().registerEvents(new CobbleGeneratorListener(cobbleService, basaltService, obsidianService, getConfig()), this);
 
-        // Register generator command for /generators and /generator
+        // One GeneratorCommand serves /generators and /generator: it registers itself as a
+        // listener, so a second one would handle every menu click twice.
+        GeneratorCommand generatorCommand = new GeneratorCommand(this, cobbleService, basaltService, obsidianService);
         if (getCommand("generators") != null) {
             // A null command means it is missing from plugin.yml, so the executor is only set when
             // it exists.
-            getCommand("generators").setExecutor(new GeneratorCommand(this, cobbleService, basaltService, obsidianService));
+            getCommand("generators").setExecutor(generatorCommand);
         }
         if (getCommand("generator") != null) {
-            // Each alias gets its own GeneratorCommand instance holding the services current at
-            // enable time.
-            getCommand("generator").setExecutor(new GeneratorCommand(this, cobbleService, basaltService, obsidianService));
+            getCommand("generator").setExecutor(generatorCommand);
         }
-        initializeMetrics();
-
-        getLogger().info("EzGenerators enabled.");
     }
 
     public PlayerGeneratorData getPlayerGeneratorData() {
@@ -126,10 +135,11 @@ public final class EzGeneratorsPlugin extends JavaPlugin {
         reloadConfig();
         // Reinitialize generator services to pick up new settings
         cobbleService = new CobbleGeneratorUpgradeServiceImpl(this);
-        // New instances replace the fields only; services already registered and the listener and
-        // commands keep the old ones.
         basaltService = new BasaltGeneratorUpgradeServiceImpl(this);
         obsidianService = new ObsidianGeneratorUpgradeServiceImpl(this);
+        // The new services replace the registered ones, and a new listener (reading debug again)
+        // and command get them.
+        registerServices();
         // Reload player-generators.yml if using file storage
         if (playerGeneratorData instanceof PlayerGeneratorDataFile fileData) {
             fileData.reload();

@@ -84,9 +84,6 @@ public class GeneratorCommand implements CommandExecutor, Listener {
             if (sender instanceof Player player) {
                 updatePlayerGeneratorMetadata(player);
                 sender.sendMessage(ChatColor.GOLD + "--- Player Metadata ---");
-                List<org.bukkit.metadata.MetadataValue> metaList = player.getMetadata("cobblegen_level");
-                // The cobble line is printed twice: once here and again in the loop below.
-                sender.sendMessage(ChatColor.YELLOW + "cobblegen_level: " + (metaList.isEmpty() ? "<none>" : metaList.get(0).asString()));
                 for (String key : new String[]{"cobblegen_level", "basaltgen_level", "obsidiangen_level"}) {
                     List<org.bukkit.metadata.MetadataValue> metas = player.getMetadata(key);
                     sender.sendMessage(ChatColor.YELLOW + key + ": " + (metas.isEmpty() ? "<none>" : metas.get(0).asString()));
@@ -126,8 +123,7 @@ public class GeneratorCommand implements CommandExecutor, Listener {
      * Shows info about block levels, block types, and chances for the selected generator type.
      */
     private void showLevelsInfo(Player player, String typeArg) {
-        // Any unknown type falls into the cobble branch for the chances, but the header still
-        // shows the raw argument; an empty argument would make substring(0,1) throw.
+        // Any unknown or empty type falls into the cobble branch, which names cobble in the header.
         String type = typeArg != null ? typeArg.toLowerCase() : "cobble";
         int maxLevel;
         java.util.function.Function<Integer, Map<org.bukkit.Material, Double>> getChances;
@@ -143,6 +139,7 @@ public class GeneratorCommand implements CommandExecutor, Listener {
                 getChances = lvl -> toChanceMap(obsidianService.getLevel(lvl));
             }
             default -> {
+                type = "cobble";
                 maxLevel = Math.max(1, cobbleService.getMaxLevel());
                 getChances = lvl -> toChanceMap(cobbleService.getLevel(lvl));
             }
