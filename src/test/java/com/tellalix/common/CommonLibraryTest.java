@@ -3,8 +3,10 @@ package com.tellalix.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tellalix.api.chat.ChatTag;
 import com.tellalix.common.auction.AuctionListingLimitResolver;
 import com.tellalix.common.registry.CommandRegistry;
 import com.tellalix.common.util.EconomyUtils;
@@ -60,6 +62,12 @@ class CommonLibraryTest {
         resolve.setAccessible(true);
         assertEquals(Particle.PORTAL, resolve.invoke(null, (Object) new String[] {"OLD_NAME", " ", "NEWER_NAME"}));
         assertEquals(Particle.WITCH, resolve.invoke(null, (Object) new String[] {"spell_witch", " witch "}));
+    }
+
+    @Test
+    void chatTagIdIsLowerCasedAndRequired() {
+        assertEquals("vip", new ChatTag("VIP", "Vip", "[VIP]", List.of(), List.of()).id());
+        assertThrows(NullPointerException.class, () -> new ChatTag(null, "Vip", "[VIP]", List.of(), List.of()));
     }
 
     @Test
