@@ -230,10 +230,10 @@ public class StandInServer extends Server {
         public EconomyResponse withdrawPlayer(Player player, double amount) {
             double balance = balances.getOrDefault(player.getUniqueId(), 0.0D);
             if (amount < 0 || balance < amount) {
-                return new EconomyResponse(0, balance, false);
+                return new EconomyResponse(false);
             }
             balances.put(player.getUniqueId(), balance - amount);
-            return new EconomyResponse(amount, balance - amount, true);
+            return new EconomyResponse(true);
         }
 
         @Override

@@ -22,11 +22,7 @@ public class CommandSender {
     }
 
     public void sendMessage(String message) {
-        print(message);
-    }
-
-    protected void print(String text) {
-        out.println("[" + name + "] " + ChatColor.stripColor(text));
+        out.println("[" + name + "] " + ChatColor.stripColor(message));
     }
 
     /** An operator has every permission, and no one else has any. */

@@ -53,11 +53,11 @@ public class Player extends CommandSender implements Entity {
 
     public void openInventory(Inventory inventory) {
         openInventory = inventory;
-        print("opened \"" + inventory.getTitle() + "\" (" + inventory.getSize() + " slots)");
+        sendMessage("opened \"" + inventory.getTitle() + "\" (" + inventory.getSize() + " slots)");
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);
             if (item != null) {
-                print("  slot " + slot + ": " + item);
+                sendMessage("  slot " + slot + ": " + item);
             }
         }
     }
