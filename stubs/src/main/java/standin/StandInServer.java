@@ -55,6 +55,7 @@ public class StandInServer extends Server {
     private final Map<String, Player> players = new HashMap<>();
     private final List<Island> islands = new ArrayList<>();
     private final Bank bank = new Bank();
+    private final List<URLClassLoader> loaders = new ArrayList<>();
 
     /** A server running in the root folder (plug-in data goes to root/plugins/NAME), printing to out. */
     public StandInServer(File root, PrintStream out) {
@@ -93,7 +94,26 @@ public class StandInServer extends Server {
 
     /** Loads a plug-in from a jar or a folder holding plugin.yml, as a server does; enableAll enables it. */
     public JavaPlugin load(File file) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
+        List<URLClassLoader> before = List.copyOf(loaders);
+        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader()) {
+            /** A class that is neither the server's nor in this jar comes from the plug-ins loaded before, in load order. */
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                try {
+                    return super.findClass(name);
+                } catch (ClassNotFoundException e) {
+                    for (URLClassLoader earlier : before) {
+                        try {
+                            return earlier.loadClass(name);
+                        } catch (ClassNotFoundException notThere) {
+                            // try the next one
+                        }
+                    }
+                    throw e;
+                }
+            }
+        };
+        loaders.add(loader);
         YamlConfiguration description = new YamlConfiguration();
         try (Reader reader = new InputStreamReader(loader.findResource("plugin.yml").openStream(), StandardCharsets.UTF_8)) {
             description.load(reader);
