@@ -14,6 +14,8 @@ import com.tellalix.island.upgrade.CobbleGeneratorUpgradeService;
 import com.tellalix.island.upgrade.ObsidianGeneratorUpgradeService;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.ServicePriority;
@@ -153,9 +155,13 @@ public final class EzGeneratorsPlugin extends JavaPlugin {
         if (!outFile.exists()) {
             // saveResource would throw for a resource absent from the JAR, so that case is logged
             // and skipped.
-            if (getResource(resource) == null) {
-                getLogger().severe("Default resource '" + resource + "' not found in plugin JAR! This file will not be created.");
-                return;
+            try (InputStream in = getResource(resource)) {
+                if (in == null) {
+                    getLogger().severe("Default resource '" + resource + "' not found in plugin JAR! This file will not be created.");
+                    return;
+                }
+            } catch (IOException ignored) {
+                // Only closing the check's stream can fail here; saveResource opens its own.
             }
             // false keeps any existing file, although the check above already ensures it does not
             // exist.
