@@ -46,7 +46,7 @@ public class GeneratorCommand implements CommandExecutor, Listener {
         // reference to them in the try block.
         if (plugin.getServer().getPluginManager().getPlugin("Vault") == null) return null;
         try {
-            return plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class) != null ? net.milkbowl.vault.economy.Economy.class.cast(plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class).getProvider()) : null;
+            return plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class) != null ? plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class).getProvider() : null;
         } catch (Throwable t) {
             // Any failure, including a missing class, is treated as having no economy.
             return null;

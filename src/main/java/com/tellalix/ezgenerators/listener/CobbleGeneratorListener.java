@@ -121,7 +121,7 @@ public final class CobbleGeneratorListener implements Listener {
                     // stays 1.0, even when a specialization would apply.
                     Method getGeneratorLevel = island.getClass().getMethod("generatorLevel");
                     Object lvlObj = getGeneratorLevel.invoke(island);
-                    if (lvlObj instanceof Integer) level = (Integer) lvlObj;
+                    if (lvlObj instanceof Integer islandLevel) level = islandLevel;
                     multiplier = resolveMultiplierReflect(island, specializationManager, "COBBLESTONE");
                 } catch (Exception e) {
                     if (debugEnabled) {
@@ -166,7 +166,7 @@ public final class CobbleGeneratorListener implements Listener {
                     // passes "BASALT" to the specialization manager.
                     Method getBasaltGeneratorLevel = island.getClass().getMethod("basaltGeneratorLevel");
                     Object lvlObj = getBasaltGeneratorLevel.invoke(island);
-                    if (lvlObj instanceof Integer) level = (Integer) lvlObj;
+                    if (lvlObj instanceof Integer islandLevel) level = islandLevel;
                     multiplier = resolveMultiplierReflect(island, specializationManager, "BASALT");
                 } catch (Exception e) {
                     if (debugEnabled) {
@@ -203,7 +203,7 @@ public final class CobbleGeneratorListener implements Listener {
                     // Same pattern again, with obsidianGeneratorLevel and "OBSIDIAN".
                     Method getObsidianGeneratorLevel = island.getClass().getMethod("obsidianGeneratorLevel");
                     Object lvlObj = getObsidianGeneratorLevel.invoke(island);
-                    if (lvlObj instanceof Integer) level = (Integer) lvlObj;
+                    if (lvlObj instanceof Integer islandLevel) level = islandLevel;
                     multiplier = resolveMultiplierReflect(island, specializationManager, "OBSIDIAN");
                 } catch (Exception e) {
                     if (debugEnabled) {
@@ -249,8 +249,7 @@ public final class CobbleGeneratorListener implements Listener {
         int highest = 1;
         java.util.Map<Player, Integer> levelCache = new java.util.HashMap<>();
         for (Entity entity : block.getWorld().getNearbyEntities(block.getLocation(), radius, yRadius, radius)) {
-            if (entity instanceof Player) {
-                Player player = (Player) entity;
+            if (entity instanceof Player player) {
                 // The cache is keyed per player and built fresh on every call. It lasts only for
                 // this one event, so metadata changes show up on the next formed block.
                 int level = levelCache.computeIfAbsent(player, p -> {
@@ -295,8 +294,7 @@ public final class CobbleGeneratorListener implements Listener {
             // stays 1.0.
             Method getMultiplier = specializationManager.getClass().getMethod("getGeneratorRerollMultiplier", island.getClass(), String.class);
             Object result = getMultiplier.invoke(specializationManager, island, type);
-            if (!(result instanceof Double)) return 1.0;
-            double multiplier = (Double) result;
+            if (!(result instanceof Double multiplier)) return 1.0;
             return multiplier <= 0.0D ? 1.0D : multiplier;
         } catch (Exception ex) {
             return 1.0;

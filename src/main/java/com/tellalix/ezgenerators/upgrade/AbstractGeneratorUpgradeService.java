@@ -140,14 +140,14 @@ public abstract class AbstractGeneratorUpgradeService implements GeneratorUpgrad
         for (int index = 0; index + 1 < entries.length; index += 2) {
             Object nameEntry = entries[index];
             Object weightEntry = entries[index + 1];
-            if (!(nameEntry instanceof String)) {
+            if (!(nameEntry instanceof String name)) {
                 continue;
             }
             double weight = weightEntry instanceof Number number ? number.doubleValue() : 0.0D;
             if (weight <= 0.0D) {
                 continue;
             }
-            Material material = Material.matchMaterial((String) nameEntry);
+            Material material = Material.matchMaterial(name);
             if (material != null) {
                 materials.add(new WeightedMaterial(material, weight));
             }
