@@ -50,13 +50,13 @@ public abstract class AbstractGeneratorUpgradeService implements GeneratorUpgrad
     }
 
     @Override
-    public GeneratorUpgradeLevel getNextLevel(int level) {
+    public GeneratorUpgradeLevel getNextLevel(int currentLevel) {
         // The argument is the current level (1-based), so the level after it sits at that same
         // 0-based index. Returns null at or past the top level.
-        if (levels.isEmpty() || level >= levels.size()) {
+        if (levels.isEmpty() || currentLevel >= levels.size()) {
             return null;
         }
-        return levels.get(Math.max(0, level));
+        return levels.get(Math.max(0, currentLevel));
     }
 
     @Override

@@ -19,7 +19,7 @@ public interface GeneratorUpgradeService {
 
     Material chooseMaterial(int level);
 
-    Material chooseMaterial(int level, double roll);
+    Material chooseMaterial(int level, double qualityMultiplier);
 
     /**
      * Immutable tier: level is clamped to at least 1, cost to at least 0, and materials are copied
