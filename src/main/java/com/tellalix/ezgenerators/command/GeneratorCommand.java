@@ -126,7 +126,7 @@ public class GeneratorCommand implements CommandExecutor, Listener {
         // Any unknown or empty type falls into the cobble branch, which names cobble in the header.
         String type = typeArg != null ? typeArg.toLowerCase() : "cobble";
         int maxLevel;
-        java.util.function.Function<Integer, Map<org.bukkit.Material, Double>> getChances;
+        java.util.function.Function<Integer, Map<Material, Double>> getChances;
         switch (type) {
             case "basalt" -> {
                 // Clamped to at least 1 so a level 1 row is always listed even when the service
@@ -147,12 +147,12 @@ public class GeneratorCommand implements CommandExecutor, Listener {
         player.sendMessage(ChatColor.GOLD + "--- " + type.substring(0,1).toUpperCase() + type.substring(1) + " Generator Levels ---");
         for (int level = 1; level <= maxLevel; level++) {
             player.sendMessage(ChatColor.YELLOW + "Level " + level + ":");
-            Map<org.bukkit.Material, Double> chances = getChances.apply(level);
+            Map<Material, Double> chances = getChances.apply(level);
             if (chances == null || chances.isEmpty()) {
                 player.sendMessage(ChatColor.GRAY + "  (No block chances configured)");
                 continue;
             }
-            for (Map.Entry<org.bukkit.Material, Double> entry : chances.entrySet()) {
+            for (Map.Entry<Material, Double> entry : chances.entrySet()) {
                 // Chance is a fraction, so 0.25 prints as "25.00%".
                 player.sendMessage(ChatColor.GRAY + "  " + entry.getKey().name() + ChatColor.WHITE + ": " + String.format("%.2f%%", entry.getValue() * 100));
             }
@@ -160,10 +160,10 @@ public class GeneratorCommand implements CommandExecutor, Listener {
     }
 
     // Helper to convert WeightedMaterial list to chance map
-    private Map<org.bukkit.Material, Double> toChanceMap(com.tellalix.island.upgrade.GeneratorUpgradeService.GeneratorUpgradeLevel level) {
+    private Map<Material, Double> toChanceMap(com.tellalix.island.upgrade.GeneratorUpgradeService.GeneratorUpgradeLevel level) {
         List<com.tellalix.island.upgrade.GeneratorUpgradeService.WeightedMaterial> mats = level.materials();
         double total = level.totalWeight();
-        java.util.Map<org.bukkit.Material, Double> map = new java.util.LinkedHashMap<>();
+        Map<Material, Double> map = new java.util.LinkedHashMap<>();
         // A zero or negative total weight gives an empty map instead of dividing by zero, and the
         // caller then shows "No block chances configured".
         if (total <= 0) return map;
