@@ -161,13 +161,12 @@ public class GeneratorCommand implements CommandExecutor, Listener {
 
     // Helper to convert WeightedMaterial list to chance map
     private Map<Material, Double> toChanceMap(com.tellalix.island.upgrade.GeneratorUpgradeService.GeneratorUpgradeLevel level) {
-        List<com.tellalix.island.upgrade.GeneratorUpgradeService.WeightedMaterial> mats = level.materials();
         double total = level.totalWeight();
         Map<Material, Double> map = new java.util.LinkedHashMap<>();
         // A zero or negative total weight gives an empty map instead of dividing by zero, and the
         // caller then shows "No block chances configured".
         if (total <= 0) return map;
-        for (com.tellalix.island.upgrade.GeneratorUpgradeService.WeightedMaterial wm : mats) {
+        for (com.tellalix.island.upgrade.GeneratorUpgradeService.WeightedMaterial wm : level.materials()) {
             // Weights 3 and 1 give chances 0.75 and 0.25; the LinkedHashMap keeps the configured
             // order, and a repeated material keeps only its last share.
             map.put(wm.material(), wm.weight() / total);

@@ -250,8 +250,7 @@ public abstract class AbstractGeneratorUpgradeService implements GeneratorUpgrad
             // Material names are the map keys and weights are the values. Only top-level keys are
             // read.
             for (String key : section.getKeys(false)) {
-                Object raw = section.get(key);
-                parseMaterialEntry(materials, index, key, raw);
+                parseMaterialEntry(materials, index, key, section.get(key));
             }
             return materials;
         }
